@@ -5,10 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,31 +20,20 @@ import java.util.List;
  * Shows each CListItem as a row: the image assets/gfx/<imageFileName>.png (none when null), the
  * text at the item's size and the under-text, grey when the item is gray.
  */
-public class itemArrayAdapterImage extends ArrayAdapter<CListItem> {
+public class itemArrayAdapterImage extends ItemArrayAdapter {
 
-	private int resourceId;
-	private List<CListItem> items;
-	private LayoutInflater inflater;
 	private Typeface tf;
 
 	public itemArrayAdapterImage(Context context, int resourceId, List<CListItem> items){
 		super(context, resourceId, items);
-
-		this.resourceId = resourceId;
-		this.items = items;
-
-		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		tf = Typeface.createFromAsset( getContext().getAssets() , "font/azuki.ttf");
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		if(convertView==null){
-			convertView = inflater.inflate(resourceId, null);
-		}
-
-		CListItem item = items.get(position);
+		convertView = super.getView(position, convertView, parent);
+		CListItem item = getItem(position);
 		// グレー状態なら灰色、通常は ItemArrayAdapter と同じ色
 		int color = item.isGray ? Color.parseColor("#bebebe") : Color.parseColor("#a7111111");
 
@@ -57,7 +44,6 @@ public class itemArrayAdapterImage extends ArrayAdapter<CListItem> {
 		image.setVisibility(bitmap == null ? View.GONE : View.VISIBLE);
 
 		TextView text = (TextView)convertView.findViewById(R.id.item_text);
-		text.setText(item.getText());
 		text.setTypeface(tf);
 		text.setTextSize(item.getTextSize());
 		text.setTextColor(color);

@@ -13,12 +13,13 @@ import android.widget.TextView;
 
 /**
  * よくある質問画面：ページをWebViewで表示する。
- * extras "URL" と "TITLE" があればそのページ（サブストーリーの説明など）、なければFAQのページ。
+ * extras "URL" と "TITLE" があればそのページ（サブストーリーの説明など）、なければこの画面のページ。
  */
 public class FaqActivity extends Activity {
 
-	/** FAQのページ */
-	static final String FAQ_URL = "http://manual.example/koicha/manu/faq.html";
+	/** extras がないときのページ */
+	protected String defaultUrl = "http://manual.example/koicha/manu/faq.html";
+	protected String defaultTitle = "よくある質問";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,10 +30,10 @@ public class FaqActivity extends Activity {
 		String url = intent.getStringExtra("URL");
 		String title = intent.getStringExtra("TITLE");
 		if (url == null) {
-			url = FAQ_URL;
+			url = defaultUrl;
 		}
 		if (title == null) {
-			title = "よくある質問";
+			title = defaultTitle;
 		}
 
 		TextView textViewTitle = (TextView) findViewById(R.id.textViewTitle);

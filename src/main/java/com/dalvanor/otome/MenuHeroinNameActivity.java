@@ -49,12 +49,12 @@ public class MenuHeroinNameActivity extends Activity {
 		settingData = SettingData.getInstance(this);
 		
 		EditText editText = (EditText)this.findViewById(R.id.editText);
-		settingData.heroinName = editText.getText().toString();
+		String name = editText.getText().toString();
 		editText = (EditText)this.findViewById(R.id.editTextShort);
-		settingData.heroinShortName = editText.getText().toString();
+		String shortName = editText.getText().toString();
 		
 		//文字列にセパレータ文字が入ってないかチェック
-		if (settingData.heroinName.contains("@") || settingData.heroinShortName.contains("@")) {
+		if (name.contains("@") || shortName.contains("@")) {
 			AlertDialog.Builder adb = new AlertDialog.Builder(this);
 			// Not cancelable, so the dialog closes only through OK and the user stays on this
 			// screen to edit the name.

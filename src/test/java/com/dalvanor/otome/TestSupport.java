@@ -28,6 +28,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** What every screen test needs: fresh game data, media, the billing stand-in bound, waits. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
+	static {
+		// The JDK's java.security keeps failed look-ups 10 s (over -Dsun.net.inetaddr.negative.ttl):
+		// a name looked up offline would stay unresolved after Servers.start().
+		java.security.Security.setProperty("networkaddress.cache.negative.ttl", "0");
+	}
+
 	@Before
 	public void freshGame() throws Exception {
 		// The game keeps its data in singletons; Robolectric keeps statics between tests.
@@ -88,5 +94,20 @@ public abstract class TestSupport {
 
 	static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Waits until the AsyncTasks started so far have run and posted their results. */
+	static void settle() throws InterruptedException {
+		java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		idleUntil(done::get, 20000);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The shared BGM player of CurrentData (null before any screen started music). */
+	static android.media.MediaPlayer music() throws Exception {
+		java.lang.reflect.Field f = Class.forName("common.CurrentData").getDeclaredField("mediaPlayerCommon");
+		f.setAccessible(true);
+		return (android.media.MediaPlayer) f.get(null);
 	}
 }
