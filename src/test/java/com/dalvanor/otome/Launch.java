@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -31,22 +30,13 @@ public class Launch {
 		Servers.start();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle(3000);
+		TestSupport.settle();
 		System.out.println("== " + activity.getClass().getSimpleName());
 		print(activity.getWindow().getDecorView());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("== dialog");
 			print(dialog.getWindow().getDecorView());
-		}
-	}
-
-	/** Runs the main looper until the background tasks have posted their results. */
-	static void idle(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
 		}
 	}
 
