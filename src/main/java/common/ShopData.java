@@ -140,9 +140,16 @@ public class ShopData {
 	 * 時刻はNTPから取得する（取得できなければ例外）。
 	 * @return 0:補充なし 1:4枚補充 2:残りがあったので、超えた分を切り捨てて4枚にした
 	 */
-	public synchronized int updateDaySiori() throws Exception {
+	public int updateDaySiori() throws Exception {
 
+		// The time is fetched outside the lock, so saveFile() never waits for the network.
 		Date now = NtpManage.getNowDate();
+		synchronized (this) {
+			return updateDaySiori(now);
+		}
+	}
+
+	private int updateDaySiori(Date now) {
 		String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(now);
 
 		// 同じ日（または時計が戻った場合）は補充しない

@@ -242,6 +242,17 @@ public class StoryPlayerTest extends TestSupport {
 	}
 
 	@Test
+	public void pauseAndResumeAsTheMenuDoesKeepsTheLineOnceInTheLog() throws Exception {
+		open("CH0002", "TA00100");
+		line("やあ、シャル。");
+		for (int i = 0; i < 2; i++) {
+			ctl.pause().resume();
+			line("やあ、シャル。");
+		}
+		assertEquals(Arrays.asList("エド:やあ、シャル。"), c.logLists);
+	}
+
+	@Test
 	public void gearShowsLogMenuAndTheBoughtFunctions() throws Exception {
 		open("CH0002", "TA00100");
 		shop.isSharuSiori = true;

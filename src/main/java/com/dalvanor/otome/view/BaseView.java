@@ -2329,16 +2329,16 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 			}
 			stopTimer();
 			if (scean != null){
-    			// Steps back one item so that the nextItem() in resume replays what was on screen.
-    			// If that item is a Serif, its log entry is removed because the replay adds it
-    			// again.
-    			scean.goPrevItem();
+    			// If the item on screen is a Serif, its log entry is removed because the replay
+    			// adds it again. Then steps back one item so that the nextItem() in resume
+    			// replays what was on screen.
 	        	if (scean.CurrentItem() instanceof Serif){
     				//ログを消去
     				if (logStrs.size() > 0){
     					logStrs.remove(logStrs.size()-1);
     				}
 	        	}
+    			scean.goPrevItem();
 			}
 		}
 		
