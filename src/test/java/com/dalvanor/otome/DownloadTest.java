@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: the music download from the two music servers. */
+/** The music download from the two music servers. */
 public class DownloadTest extends TestSupport {
 	@Test
 	public void musicLandsInPrivateFilesFromServerOneElseServerTwo() throws Exception {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: CharView and KeyListenScene's iPhone-coordinate helpers (iPhone 480x320 onto 800x480). */
+/** CharView and KeyListenScene's iPhone-coordinate helpers (iPhone 480x320 onto 800x480). */
 public class EngineHelpersTest extends TestSupport {
 	BaseActivity activity;
 

@@ -133,7 +133,7 @@ public class MenuTest extends TestSupport {
 		line.packageName = "jp.naver.line.android";
 		shadowOf(m.getPackageManager()).installPackage(line);
 		for (int id : new int[] { R.id.imageButtonLineSend, R.id.imageButtonLineSend, R.id.imageButtonTwitterSend,
-				R.id.imageButtonTwitterSend }) click(m, id);
+				R.id.imageButtonTwitterSend }) tap(m, id);
 		assertEquals(4, s.countShopSiori);
 		assertTrue(s.isLineSend && s.isTwitterSend);
 		assertEquals("https://twitter.com/example_game", next(m).getDataString());

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 12, 13, 14 and 16: settings, heroine name, special thanks, manual and FAQ pages. */
+/** Settings, heroine name, special thanks, manual and FAQ pages. */
 public class SettingsTest extends TestSupport {
 	static SharedPreferences saved(Activity a) {
 		return a.getSharedPreferences("SettingData", Context.MODE_PRIVATE);
@@ -59,6 +59,7 @@ public class SettingsTest extends TestSupport {
 		Servers.start();
 		SettingActivity s = start(SettingActivity.class, null);
 		settle();
+		((EditText) s.findViewById(R.id.editText)).setText("secret");
 		click(s, R.id.radioButton2);
 		assertTrue(((RadioButton) s.findViewById(R.id.radioButton)).isChecked());
 		assertFalse(SettingData.getInstanceNotCreate().isDebugMode);
@@ -125,9 +126,8 @@ public class SettingsTest extends TestSupport {
 		assertEquals("http://manual.example/koicha/manu/manual.html", page(m));
 		click(m, R.id.buttonReturn);
 		assertTrue(m.isFinishing());
-		FaqActivity f = start(FaqActivity.class,
-				new Intent().putExtra("URL", "http://manual.example/koicha/about.html").putExtra("TITLE", "お茶会について"));
-		assertEquals("お茶会について", title(f));
-		assertEquals("http://manual.example/koicha/about.html", page(f));
+		FaqActivity f = start(FaqActivity.class, null);
+		assertEquals("よくある質問", title(f));
+		assertEquals("http://manual.example/koicha/manu/faq.html", page(f));
 	}
 }

@@ -16,7 +16,7 @@ import common.ShopData;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the shop, its dialogs, purchases through billing (unpaid here), greying, set guard, restore. */
+/** The shop, its dialogs, purchases through billing (unpaid here), greying, set guard, restore. */
 public class ShopTest extends TestSupport {
 	static final String P = "com.dalvanor.otome.";
 

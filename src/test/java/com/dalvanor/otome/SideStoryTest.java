@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the side-story lists, their purchase dialogs, the stories they play, their endings. */
+/** The side-story lists, their purchase dialogs, the stories they play, their endings. */
 public class SideStoryTest extends TestSupport {
 
 	static void row(Activity a, int list, int pos) {

@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Binder;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,6 +76,18 @@ public abstract class TestSupport {
 	static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A finger down and up on the view's centre, dispatched from the window as a user's tap. */
+	static void tap(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the title screen (news, daily bookmarks, buttons, music) and character select. */
+/** The title screen (news, daily bookmarks, buttons, music) and character select. */
 public class TitleTest extends TestSupport {
 	static final String REFILLED = "しおりを4枚補充しました。";
 
@@ -109,7 +109,7 @@ public class TitleTest extends TestSupport {
 		int[] buttons = { R.id.imageButtonSharuStart, R.id.imageButtonErizeStart, R.id.imageButtonMeruStart };
 		for (int i = 0; i < 3; i++) {
 			StartActivity s = start(StartActivity.class, null);
-			click(s, buttons[i]);
+			tap(s, buttons[i]);
 			assertEquals("CH000" + (i + 2), CurrentData.getInstance().heroinId);
 			assertEquals(BaseActivity.class.getName(), started(next(s)));
 			CurrentData.getInstance().heroinId = null;

@@ -1,19 +1,13 @@
-// A plain stand-in for AndEngine GLES2 (no rendering): the size of one image and where it is.
+// A plain stand-in for AndEngine GLES2 (no rendering): the size of one image.
 package org.andengine.opengl.texture.region;
 
 public class TextureRegion implements ITextureRegion {
-	private final String mAssetPath;
 	private final float mWidth;
 	private final float mHeight;
 
-	public TextureRegion(String pAssetPath, float pWidth, float pHeight) {
-		mAssetPath = pAssetPath;
+	public TextureRegion(float pWidth, float pHeight) {
 		mWidth = pWidth;
 		mHeight = pHeight;
-	}
-
-	public String getAssetPath() {
-		return mAssetPath;
 	}
 
 	@Override

@@ -31,6 +31,6 @@ public class BitmapTextureAtlasTextureRegionFactory {
 				}
 			}
 		}
-		return new TextureRegion(pAssetPath, Math.max(0, options.outWidth), Math.max(0, options.outHeight));
+		return new TextureRegion(Math.max(0, options.outWidth), Math.max(0, options.outHeight));
 	}
 }
