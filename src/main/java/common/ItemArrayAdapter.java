@@ -22,7 +22,7 @@ public class ItemArrayAdapter  extends ArrayAdapter<CListItem> {
 	private int resourceId;
 	private List<CListItem> items;
 	private LayoutInflater inflater;
-	private Typeface tf;
+	protected Typeface tf;
 	
 	public ItemArrayAdapter(Context context, int resourceId, List<CListItem> items){
 	    super(context, resourceId, items);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,11 +21,8 @@ import java.util.List;
  */
 public class itemArrayAdapterImage extends ItemArrayAdapter {
 
-	private Typeface tf;
-
 	public itemArrayAdapterImage(Context context, int resourceId, List<CListItem> items){
 		super(context, resourceId, items);
-		tf = Typeface.createFromAsset( getContext().getAssets() , "font/azuki.ttf");
 	}
 
 	@Override

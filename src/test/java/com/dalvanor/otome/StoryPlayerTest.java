@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalvanor.otome.view.BaseActivity;
@@ -103,9 +102,7 @@ public class StoryPlayerTest extends TestSupport {
 	void tap(float x, float y) {
 		View v = story.findViewById(R.id.renderviewEvent);
 		float sx = v.getWidth() > 0 ? v.getWidth() / 480f : 1, sy = v.getHeight() > 0 ? v.getHeight() / 800f : 1;
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x * sx, y * sy, 0));
-		ShadowLooper.idleMainLooper();
+		touch(v, x * sx, y * sy);
 	}
 
 	void tap(float[] at) {

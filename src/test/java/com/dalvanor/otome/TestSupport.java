@@ -85,9 +85,13 @@ public abstract class TestSupport {
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		touch(activity.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	/** A finger down and up at (x, y) in the target's pixels. */
+	static void touch(View target, float x, float y) {
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+			target.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 		ShadowLooper.idleMainLooper();
 	}
 
