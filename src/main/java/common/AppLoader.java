@@ -151,19 +151,19 @@ public class AppLoader extends AsyncTask<String, Integer,Long>{
 		// same private file, replacing any earlier copy.
 		URL u = new URL(url);
 		URLConnection uc = u.openConnection();
-		InputStream is = uc.getInputStream();
 		//ファイルの名前を取得
 		String fileName = url.substring(url.lastIndexOf('/') + 1, url.length());
-		//ファイルを保存する操作
-		FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-		byte[] buf = new byte[4096]; //4KBずつ読み込み
-		int len = 0;
-		// read returns -1 only at end of stream; a read of 0 bytes writes nothing.
-		while ((len = is.read(buf)) >= 0) { //読み込むデータがあったら
-			fos.write(buf, 0, len);
+		//ファイルを保存する操作（成功しても失敗しても両方閉じる）
+		try (InputStream is = uc.getInputStream();
+				FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+			byte[] buf = new byte[4096]; //4KBずつ読み込み
+			int len = 0;
+			// read returns -1 only at end of stream; a read of 0 bytes writes nothing.
+			while ((len = is.read(buf)) >= 0) { //読み込むデータがあったら
+				fos.write(buf, 0, len);
+			}
+			fos.flush();
 		}
-		fos.flush();
-		fos.close();
     }
 
     @Override

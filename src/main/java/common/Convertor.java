@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import com.dalvanor.otome.data.common.Clog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -56,15 +57,16 @@ public class Convertor {
 			try {
 				istr = as.open("text/map.txt");
 				
-				byte[] buf = new byte[istr.available()];
-				
-				while (istr.read(buf) != -1) {
-					//読み込むのみ。
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = istr.read(buf)) != -1) {
+					bytes.write(buf, 0, n);
 				}
 
 				// Lines split on "\n" only, so a preceding "\r" stays on the last field and
 				// becomes part of the key.
-				String[] lines = new String(buf).split("\n");
+				String[] lines = new String(bytes.toByteArray()).split("\n");
 				
 				for(String line : lines){
 					String[] datas = line.split(",");

@@ -156,6 +156,7 @@ public class CurrentData {
 				mediaPlayerCommon.setDataSource(afdescripter
 						.getFileDescriptor(), afdescripter.getStartOffset(),
 						afdescripter.getLength());
+				afdescripter.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -404,7 +405,7 @@ public class CurrentData {
 		editor.putInt("meruLastFlag1", meruLastFlag1);
 
 		// セーブ日付を設定する
-		DateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:s");
+		DateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
 		try {
 			editor.putString("saveDate", sdf.format(new Date()));

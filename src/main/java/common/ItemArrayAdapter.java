@@ -48,6 +48,7 @@ public class ItemArrayAdapter  extends ArrayAdapter<CListItem> {
 	    
 	    TextView text = (TextView)convertView.findViewById(R.id.item_text);
 	    text.setText(item.getText());
+	    text.setTypeface(tf);
 	    // With no unit given, TextView sizes are in sp.
 	    text.setTextSize(8);
 	    // The value is ARGB: alpha a7 (167 of 255, about 65% opaque) over a near-black gray.

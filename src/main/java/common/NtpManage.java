@@ -14,13 +14,17 @@ public class NtpManage {
 	public static Date getNowDate() throws Exception{
 		
 		    NTPUDPClient client = new NTPUDPClient();
+		    // A lost reply throws after this wait instead of blocking for ever.
+		    client.setDefaultTimeout(5000);
 		    client.open();
-		    
-		    InetAddress inetAddress = InetAddress.getByName("ntp.nict.jp"); // 日本標準時サーバ
-		    // 現在日付時刻を取得
-		    TimeInfo timeInfo = client.getTime(inetAddress);
-		    
-		    client.close();
+		    TimeInfo timeInfo;
+		    try {
+			    InetAddress inetAddress = InetAddress.getByName("ntp.nict.jp"); // 日本標準時サーバ
+			    // 現在日付時刻を取得
+			    timeInfo = client.getTime(inetAddress);
+		    } finally {
+			    client.close();
+		    }
 		    
 		    Date now = new Date(timeInfo.getReturnTime());
 		    return now;

@@ -39,6 +39,7 @@ public class ClearActivity extends Activity{
         	// package, so the start offset and length must be passed on to select just this file.
         	AssetFileDescriptor  afdescripter = getBaseContext().getAssets().openFd( "music/BG0018.mp3");
             mPlayer.setDataSource(afdescripter.getFileDescriptor(), afdescripter.getStartOffset(), afdescripter.getLength());
+            afdescripter.close();
             mPlayer.prepare();
             mPlayer.start();
 		} catch (IOException e) {
@@ -203,6 +204,12 @@ public class ClearActivity extends Activity{
         // profile is opened; onResume does not restart it.
         mPlayer.stop();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mPlayer.release();
+        super.onDestroy();
     }
 
 }

@@ -86,6 +86,7 @@ public class MainActivity extends Activity {
 			AssetFileDescriptor afd = assetManager.openFd( "music" + "/" + "BUTTON.mp3" );
 			// AssetFileDescriptorからデータのパスを取得する
 			mediaPlayer.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength() );
+			afd.close();
 			// Prepared once; each click handler calls start on this same player.
 			mediaPlayer.prepare();
 		}
@@ -160,6 +161,11 @@ public class MainActivity extends Activity {
 		if( !isActivityChanging ){
 			CurrentData.stopMusic();
 		}
+	}
+	@Override
+	protected void onDestroy(){
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 
 	private void stockSiori(){
@@ -261,6 +267,9 @@ public class MainActivity extends Activity {
 			}
 			Bitmap bmImg = BitmapFactory.decodeStream( is );
 			iv_human.setImageBitmap( bmImg );
+			if( is != null ){
+				is.close();
+			}
 		}
 		catch( IOException e ){
 		}
@@ -319,9 +328,8 @@ public class MainActivity extends Activity {
 		@Override
 		protected String doInBackground( Uri.Builder... params ){
 			results = new ArrayList< String >();
-			try{
-				URL url = new URL( "http://news.example/koicha/news.txt" );
-				InputStream is = url.openStream();
+			// The stream is closed whether the read completes or fails.
+			try( InputStream is = new URL( "http://news.example/koicha/news.txt" ).openStream() ){
 				// The news file is read as MS932 text, one list entry per line.
 				InputStreamReader isr = new InputStreamReader( is, "MS932" );
 				BufferedReader in = new BufferedReader( isr );

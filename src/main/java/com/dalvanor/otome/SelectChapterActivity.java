@@ -119,8 +119,8 @@ public class SelectChapterActivity extends Activity {
 					}
 					sb.append(scean.title);
 				}
-				// isNoSiori scenes are dropped in both modes, after i has already counted them.
-				if (scean.isNoSiori) {
+				// Outside debug mode isNoSiori scenes are dropped, after i has already counted them.
+				if (scean.isNoSiori && !settingData.isDebugMode) {
 					continue;
 				}
 
@@ -199,7 +199,7 @@ public class SelectChapterActivity extends Activity {
 			// 名前変更画面から戻ってきたときの対処
 			setResult(resultCode);
 			finish();
-		} else if (requestCode == Activity.RESULT_CANCELED + 4) {
+		} else if (resultCode == Activity.RESULT_CANCELED + 4) {
 			finish();
 		}
 

@@ -223,6 +223,7 @@ public class ShopActivity extends Activity
             mediaPlayer.setDataSource(afdDescripter.getFileDescriptor(),
                     afdDescripter.getStartOffset(),
                     afdDescripter.getLength());
+            afdDescripter.close();
             mediaPlayer.prepare();
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -696,6 +697,7 @@ public class ShopActivity extends Activity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mediaPlayer.release();
         if (mServiceConn != null) {
             unbindService(mServiceConn);
         }

@@ -77,10 +77,10 @@ public class EngineHelpersTest extends TestSupport {
 		assertNull(again.getParent());
 		assertEquals("memo.png", ((CSprite) v.getChildByIndex(v.getChildCount() - 1)).getFileName());
 
-		// The clear box is offset by its unscaled half size, then sized to the scaled box.
+		// The clear box is sized to the scaled box and centred on the point.
 		s = v.createToukaCSpriteSameIphone(240, 160, 60, 40);
-		assertEquals(370, s.getX(), 0);
-		assertEquals(220, s.getY(), 0);
+		assertEquals(350, s.getX(), 0);
+		assertEquals(210, s.getY(), 0);
 		assertEquals(100, s.getWidth(), 0);
 		assertEquals(60, s.getHeight(), 0);
 		s = v.placeToCenterY(v.createCSprite("memo.png"), 5);

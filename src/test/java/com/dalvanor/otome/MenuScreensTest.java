@@ -208,9 +208,13 @@ public class MenuScreensTest extends TestSupport {
 		ListView list = scenes.findViewById(R.id.listView);
 		assertEquals("序章|第1章 出会い|第2章 街|", rows(list));
 		tap(list, 2);
-		assertEquals(BaseActivity.class.getName(), next(scenes).getComponent().getClassName());
+		Intent story = next(scenes);
+		assertEquals(BaseActivity.class.getName(), story.getComponent().getClassName());
 		assertEquals("CH0002/TA00200/-1/2", c.heroinId + "/" + c.currentSceanId + "/" + c.currentItemIndex + "/" + c.sharuFlag1);
 		assertEquals("TA00200", scenes.getSharedPreferences("Data", 0).getString("currentSceanId", null));
+		// Result 4 from the screen it opened closes the chapter list
+		shadowOf(scenes).receiveResult(story, 4, null);
+		assertTrue(scenes.isFinishing());
 	}
 
 	@Test
@@ -224,7 +228,7 @@ public class MenuScreensTest extends TestSupport {
 		assertEquals("第1章 城|", rows(start(SelectChapterActivity.class, toScenes).findViewById(R.id.listView)));
 		SettingData.getInstance(app()).isDebugMode = true;
 		ListView all = start(SelectChapterActivity.class, toScenes).findViewById(R.id.listView);
-		assertEquals(9, all.getCount());
+		assertEquals(11, all.getCount());
 		assertTrue(rows(all).startsWith("  1/TE00100:  (序章 ) next:TA00100 story_e_0001.txt|  2/TA00100:   2 (第1章 城 )"));
 		assertTrue(rows(all).contains("|  7/TS00501:   0 (ヴォルフ ) next:TA00600 story_e_0006.txt|"));
 	}

@@ -344,6 +344,20 @@ public class StoryPlayerTest extends TestSupport {
 	}
 
 	@Test
+	public void closingWhileTheMusicFadesStartsNoOtherTrack() throws Exception {
+		data().bgmFilePath = "BG0001.mp3";
+		shop.isMeruSiori = true;
+		open("CH0004", "TA00300");
+		line("夜の街。");
+		tap();
+		line("メルディ。");
+		assertTrue(((Music) f("bgm")).getVolume() < 1);
+		back();
+		// The fade from full volume would end after about 7.5 s and start the next track
+		assertFalse(idleUntil(() -> f("bgm") != null, 9000));
+	}
+
+	@Test
 	public void bookmarksAtTheEndOfATalkScene() throws Exception {
 		data();
 		shop.countSiori = 1;

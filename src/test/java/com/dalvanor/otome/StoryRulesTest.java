@@ -87,6 +87,12 @@ public class StoryRulesTest extends TestSupport {
 		assertSame(first, s.nextScene());
 		assertEquals("TE00100", act.getSharedPreferences("Data", 0).getString("currentSceanId", null));
 		assertEquals("TA00100", s.nextScene().sceanId);
+		// A choice scene has no next id: not NOSIORI
+		c.currentSceanId = "TA00800";
+		assertFalse(s.isNextSceneNoSiori());
+		// A next scene in a file not loaded gives null
+		c.currentSceanId = "TE00100";
+		assertNull(new Story(act, "story_s_0001").nextScene());
 		// A bad line is skipped and its scene goes on (the tea party's SETPREV)
 		BaseScean tea = new Story(act, "substory_c_0000").getScean("TA00001");
 		assertEquals(3, tea.items.size());
@@ -103,6 +109,7 @@ public class StoryRulesTest extends TestSupport {
 		// No 。 at a line's start: the line breaks one early
 		assertEquals("あいうえおかきくけこさしす\nせ。", serif("SERIF,なし,あいうえおかきくけこさしすせ。").Text);
 		assertEquals("上\n下", serif("SERIF,なし,上¥n下").Text);
+		assertEquals("あいうえおかきくけこさしす\nせ", serif("SERIF,なし,あいうえおかきくけこさしす¥nせ").Text);
 		Serif big = serif("SERIF,なし,あいうえおかきくけこ,,BIG");
 		assertEquals(2, big.effectId);
 		assertEquals("あいうえおかきくけ\nこ", big.Text);

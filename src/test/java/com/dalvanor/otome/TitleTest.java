@@ -74,6 +74,16 @@ public class TitleTest extends TestSupport {
 	}
 
 	@Test
+	public void lostTimeReplyShowsTheTimeError() throws Exception {
+		Servers.start();
+		Servers.ntp.stop();
+		MainActivity m = start(MainActivity.class, null);
+		settle();
+		assertTrue(message(dialog()).startsWith("現在時刻が取得できなかったため、しおりを補充しませんでした。"));
+		assertEquals(0, ShopData.getInstance(m).countSiori);
+	}
+
+	@Test
 	public void titleButtonsOpenTheirScreensWithMusicAndPortrait() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity m = c.get();

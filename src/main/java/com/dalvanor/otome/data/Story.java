@@ -12,6 +12,7 @@ import com.dalvanor.otome.data.terop.Terop;
 import common.Convertor;
 import common.CurrentData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class Story {
     /**
      * Moves cData.currentSceanId on and saves progress. With no current scene it starts at the
      * fixed first id; otherwise it follows nextSceneId, or nextSelectSceneId when that is null.
-     * Returns null without saving if the current id is not in storyMap.
+     * Returns null without saving if the current or the next id is not in storyMap.
      */
     public BaseScean nextScene(){
         if( cData.currentSceanId == null ){
@@ -116,7 +117,8 @@ public class Story {
         // goStartItem sets the index to -1, so the saved item index is -1 and the first NextItem
         // gives item 0.
         BaseScean currentScean = storyMap.get(cData.currentSceanId);
-        if(currentScean != null) currentScean.goStartItem();
+        if(currentScean == null) return null;
+        currentScean.goStartItem();
         cData.saveTitle = currentScean.title;
         cData.currentItemIndex = currentScean.currentIndex;
 
@@ -133,6 +135,7 @@ public class Story {
      */
     public boolean isNextSceneNoSiori(){
         String nextSceneId = storyMap.get(cData.currentSceanId).nextSceneId;
+        if( nextSceneId == null) return false;
         BaseScean nextScean = storyMap.get(nextSceneId);
         if( nextScean == null) return false;
         return nextScean.isNoSiori;
@@ -153,11 +156,13 @@ public class Story {
         try {
             try {
                 is = as.open("text/"+fileName);
-                // The buffer is sized by available(), and the text is decoded with the platform
-                // default charset.
-                byte[] bytes = new byte[is.available()];
-                while (is.read(bytes) != -1);
-                String stext = new String(bytes);
+                // Read in chunks to the end of the stream, and decoded with the platform default
+                // charset.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = is.read(buf)) != -1) bytes.write(buf, 0, n);
+                String stext = new String(bytes.toByteArray());
                 // Only "\n" is split on, so a line ending in "\r" keeps it in its last field.
                 String[] result = stext.split("\n");
                 for( i = 0; i < result.length; i++ ){

@@ -1,5 +1,7 @@
 package com.dalvanor.otome.engine;
 
+import com.dalvanor.otome.view.FontCache;
+
 import common.CSprite;
 
 import org.andengine.audio.music.MusicFactory;
@@ -9,9 +11,6 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.entity.text.TextOptions;
 import org.andengine.opengl.font.Font;
-import org.andengine.opengl.font.FontFactory;
-import org.andengine.opengl.texture.TextureOptions;
-import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 
 /**
  * Base scene with helpers that map iPhone-sized coordinates (480x320) onto an 800x480 space.
@@ -174,16 +173,16 @@ public abstract class KeyListenScene extends Scene {
 		CSprite cSprite = getSprite("a_touka.png");
 		w *= 800; // 拡張する
 		w /= 480; // 拡張する
-		// The offset uses the box size before it is scaled. The box is then applied as an explicit
-		// width and height, not as a scale.
-		w -= grandWidth/2;
 		h *= 480; // 拡張する
 		h /= 320; // 拡張する
-		h -= grandHeight/2;
 		grandWidth *= 800; // 拡張する
 		grandWidth /= 480; // 拡張する
 		grandHeight *= 480; // 拡張する
 		grandHeight /= 320; // 拡張する
+		// The box is applied as an explicit width and height, not as a scale, so the offset uses
+		// the scaled box.
+		w -= grandWidth/2;
+		h -= grandHeight/2;
 		cSprite.setPosition(w, h);
 		cSprite.setWidth(grandWidth);
 		cSprite.setHeight(grandHeight);
@@ -212,11 +211,8 @@ public abstract class KeyListenScene extends Scene {
 	
 	/** 左端寄せのテキストを作成 */
 	public Text createTextSameIphoneLeft(int x, int y, int size, int color, TextOptions option) {
-		// Every call builds and loads a new 1024x1024 font atlas. Unlike FontCache, nothing is
-		// reused.
-		BitmapTextureAtlas mFontTexture = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 1024, 1024, TextureOptions.BILINEAR);
-		Font mFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), mFontTexture, getBaseActivity().getAssets(), "font/azuki.ttf", size, true, color);
-		mFont.load();
+		// The font atlas of each size and colour is loaded once and shared through FontCache.
+		Font mFont = FontCache.get(size, color, getBaseActivity());
 		x *= 800; // 拡張する
 		x /= 480; // 拡張する
 		// x moves left 28 pixels after scaling, and y moves up by the font size.

@@ -1121,6 +1121,9 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 							// story goes on while FadeOut lowers the volume in the background.
 							return;
 						} else {
+							if (bgm != null) {
+								bgm.release();
+							}
 							// 音再生オブジェクトの準備
 							bgm = MusicFactory.createMusicFromAsset(getBaseActivity().getMusicManager(), getBaseActivity(),
 									bgmItem.fileName);
@@ -1139,7 +1142,9 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 					if (bgmItem.bgmActId == 1) {
 						// BGMストップ
 						bgmPlayingFileName = "";
-						bgm.stop();
+						if (bgm != null) {
+							bgm.stop();
+						}
 					} else {
 						if (bgm == null || bgm.isPlaying() == false) {
 							//FI処理にはいる。すでにBGM再生中ではない
@@ -1668,6 +1673,9 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 				if (sound != null && sound.isPlaying()) {
 					sound.stop();
 				}
+				if (sound != null) {
+					sound.release();
+				}
 				// 音再生オブジェクトの準備
 				sound = MusicFactory.createMusicFromAsset(getBaseActivity().getMusicManager(), getBaseActivity(),
 						"BUTTON.mp3");
@@ -1683,11 +1691,15 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 	}
 
 		/**
-		 * Cancels all timers and releases both music players. The music fields are left null.
+		 * Cancels all timers, a BGM fade-out included, and releases both music players. The music
+		 * fields are left null.
 		 */
 		public void CloseView() {
 			FontCache.Clear();
 			stopTimer();
+			if (timerFadeOut != null){
+				timerFadeOut.cancel();
+			}
 			if (bgm != null){
 				bgm.stop();
 				bgm.release();
@@ -2786,6 +2798,7 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 	            if (0.001 > music.getVolume()) {
 	            	//まず音をきる
 	            	music.stop();
+	            	music.release();
 	            	//フェードアウト終了
 	            	timerFadeOut.cancel();
 	            	timerFadeOut = null;

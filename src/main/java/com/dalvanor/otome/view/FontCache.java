@@ -9,7 +9,7 @@ import org.andengine.opengl.font.FontFactory;
 import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 
-class FontCache {
+public class FontCache {
 	private static Hashtable<String, Font> fontCache = new Hashtable<String, Font>();
 	
 	public static Font get(int size, int color, MultiSceneActivity baseActivity){

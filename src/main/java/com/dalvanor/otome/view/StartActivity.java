@@ -69,6 +69,7 @@ public class StartActivity extends Activity {
 			mediaPlayer.setDataSource(afd.getFileDescriptor(),
 	                                  afd.getStartOffset(),
 	                                  afd.getLength());
+			afd.close();
 			mediaPlayer.prepare();
         }catch(IOException e){
         	e.printStackTrace();
@@ -101,6 +102,15 @@ public class StartActivity extends Activity {
 		super.onPause();
 		// Stops shared music whenever this screen leaves the foreground.
 		CurrentData.stopMusic();
+	}
+	@Override
+	protected void onDestroy()
+	{
+		// No player is made when a heroine is already chosen.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent i)

@@ -77,7 +77,13 @@ public class Serif extends BaseItem {
 			// comes once count exceeds 13, so a line holds up to 14 characters.
 			for(int i=0;i<args[2].length();i++){
 				char current=args[2].charAt(i);
-				if(count > maxCount){
+				// An explicit break marker is taken before the wrap rules, wherever it falls.
+				if(current=='¥'&&args[2].length()>i+1&&args[2].charAt(i+1)=='n'){
+					Text+="\n";
+					count=1;
+					i++;
+				}
+				else if(count > maxCount){
 					Text+="\n";
 					Text+=current;
 					count=1;
@@ -106,11 +112,6 @@ public class Serif extends BaseItem {
 						Text+=current;
 					}
 				}				
-				else if(current=='¥'&&args[2].length()>i+1&&args[2].charAt(i+1)=='n'){
-					Text+="\n";
-					count=1;
-					i++;
-				}
 				else{
 					count++;
 					Text+=current;
