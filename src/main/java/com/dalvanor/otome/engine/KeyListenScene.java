@@ -16,10 +16,6 @@ import org.andengine.opengl.font.Font;
  * Base scene with helpers that map iPhone-sized coordinates (480x320) onto an 800x480 space.
  */
 public abstract class KeyListenScene extends Scene {
-	/**
-	 * The helpers below use the literals 800/480/320 directly, not these fields, so changing these
-	 * alone moves nothing.
-	 */
 	private final int CAMERA_W;
 	private final int CAMERA_H;
 	protected final int IPHONE_WIDTH;
@@ -117,18 +113,18 @@ public abstract class KeyListenScene extends Scene {
 		CSprite cSprite = getSprite(string);
 		// Multiplying before dividing keeps integer truncation to one step: w=240 gives 192000/480
 		// = 400, and h=160 gives 240.
-		w *= 800;
-		w /= 480;
+		w *= CAMERA_W;
+		w /= IPHONE_WIDTH;
 		// Subtracting half the unscaled sprite size makes (w, h) the sprite's centre. The float
 		// result is narrowed to int by the compound assignment.
 		w -= cSprite.getWidth()/2;
-		h *= 480; // 拡張する
-		h /= 320; // 拡張する
+		h *= CAMERA_H; // 拡張する
+		h /= IPHONE_HEIGHT; // 拡張する
 		h -= cSprite.getHeight()/2;
-		grandWidth *= 800; // 拡張する
-		grandWidth /= 480; // 拡張する
-		grandHeight *= 480; // 拡張する
-		grandHeight /= 320; // 拡張する
+		grandWidth *= CAMERA_W; // 拡張する
+		grandWidth /= IPHONE_WIDTH; // 拡張する
+		grandHeight *= CAMERA_H; // 拡張する
+		grandHeight /= IPHONE_HEIGHT; // 拡張する
 		cSprite.setPosition(w, h);
 		if(grandWidth / cSprite.getWidth() < grandHeight / cSprite.getHeight()){
 			cSprite.setScale(grandWidth / cSprite.getWidth());
@@ -142,16 +138,16 @@ public abstract class KeyListenScene extends Scene {
 	public CSprite createCSpriteSameIphone(String string, int w, int h,
 			int grandWidth, int grandHeight, boolean simpleScaleX){
 		CSprite cSprite = getSprite(string);
-		w *= 800;
-		w /= 480;
+		w *= CAMERA_W;
+		w /= IPHONE_WIDTH;
 		w -= cSprite.getWidth()/2;
-		h *= 480; // 拡張する
-		h /= 320; // 拡張する
+		h *= CAMERA_H; // 拡張する
+		h /= IPHONE_HEIGHT; // 拡張する
 		h -= cSprite.getHeight()/2;
-		grandWidth *= 800; // 拡張する
-		grandWidth /= 480; // 拡張する
-		grandHeight *= 480; // 拡張する
-		grandHeight /= 320; // 拡張する
+		grandWidth *= CAMERA_W; // 拡張する
+		grandWidth /= IPHONE_WIDTH; // 拡張する
+		grandHeight *= CAMERA_H; // 拡張する
+		grandHeight /= IPHONE_HEIGHT; // 拡張する
 		cSprite.setPosition(w, h);
 		// The sprite stretches to fill the box on each axis. simpleScaleX is not read.
 		cSprite.setScaleX(grandWidth / cSprite.getWidth());
@@ -171,14 +167,14 @@ public abstract class KeyListenScene extends Scene {
 	public CSprite createToukaCSpriteSameIphone(int w, int h,
 			int grandWidth, int grandHeight){
 		CSprite cSprite = getSprite("a_touka.png");
-		w *= 800; // 拡張する
-		w /= 480; // 拡張する
-		h *= 480; // 拡張する
-		h /= 320; // 拡張する
-		grandWidth *= 800; // 拡張する
-		grandWidth /= 480; // 拡張する
-		grandHeight *= 480; // 拡張する
-		grandHeight /= 320; // 拡張する
+		w *= CAMERA_W; // 拡張する
+		w /= IPHONE_WIDTH; // 拡張する
+		h *= CAMERA_H; // 拡張する
+		h /= IPHONE_HEIGHT; // 拡張する
+		grandWidth *= CAMERA_W; // 拡張する
+		grandWidth /= IPHONE_WIDTH; // 拡張する
+		grandHeight *= CAMERA_H; // 拡張する
+		grandHeight /= IPHONE_HEIGHT; // 拡張する
 		// The box is applied as an explicit width and height, not as a scale, so the offset uses
 		// the scaled box.
 		w -= grandWidth/2;
@@ -191,16 +187,16 @@ public abstract class KeyListenScene extends Scene {
 	
 	public void setSpriteSameIphone(Sprite sp, int w, int h,
 			int grandWidth, int grandHeight){
-		w *= 800;
-		w /= 480;
+		w *= CAMERA_W;
+		w /= IPHONE_WIDTH;
 		w -= sp.getWidth()/2;
-		h *= 480;
-		h /= 320;
+		h *= CAMERA_H;
+		h /= IPHONE_HEIGHT;
 		h -= sp.getHeight()/2;
-		grandWidth *= 800; // 拡張する
-		grandWidth /= 480; // 拡張する
-		grandHeight *= 480; // 拡張する
-		grandHeight /= 320; // 拡張する
+		grandWidth *= CAMERA_W; // 拡張する
+		grandWidth /= IPHONE_WIDTH; // 拡張する
+		grandHeight *= CAMERA_H; // 拡張する
+		grandHeight /= IPHONE_HEIGHT; // 拡張する
 		sp.setPosition(w, h);
 		if(grandWidth / sp.getWidth() < grandHeight / sp.getHeight()){
 			sp.setScale(grandWidth / sp.getWidth());
@@ -213,12 +209,12 @@ public abstract class KeyListenScene extends Scene {
 	public Text createTextSameIphoneLeft(int x, int y, int size, int color, TextOptions option) {
 		// The font atlas of each size and colour is loaded once and shared through FontCache.
 		Font mFont = FontCache.get(size, color, getBaseActivity());
-		x *= 800; // 拡張する
-		x /= 480; // 拡張する
+		x *= CAMERA_W; // 拡張する
+		x /= IPHONE_WIDTH; // 拡張する
 		// x moves left 28 pixels after scaling, and y moves up by the font size.
 		x -=28;
-		y *= 480; // 拡張する
-		y /= 320; // 拡張する
+		y *= CAMERA_H; // 拡張する
+		y /= IPHONE_HEIGHT; // 拡張する
 		y -= size;
 		// 200 is the text's character capacity.
 		Text text = new Text(x,y,mFont, "",200, option, getBaseActivity().getVertexBufferObjectManager());

@@ -7,6 +7,8 @@ import com.dalvanor.otome.R;
 import com.dalvanor.otome.engine.KeyListenScene;
 import com.dalvanor.otome.engine.MultiSceneActivity;
 
+import common.Constants;
+
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.engine.options.ScreenOrientation;
@@ -19,12 +21,12 @@ public class BaseActivity extends MultiSceneActivity {
 	public EngineOptions onCreateEngineOptions() {
 
 		// Portrait camera 480 wide by 800 high, matching the RatioResolutionPolicy below.
-		Camera camera = new Camera(0, 0, 480, 800);
+		Camera camera = new Camera(0, 0, Constants.CAMERA_WIDTH, Constants.CAMERA_HEIGHT);
 
 		EngineOptions options = new EngineOptions(
 				true,
 				ScreenOrientation.PORTRAIT_FIXED,
-				new RatioResolutionPolicy(480, 800),
+				new RatioResolutionPolicy(Constants.CAMERA_WIDTH, Constants.CAMERA_HEIGHT),
 				camera);
 		// Must be enabled before MusicFactory can create music.
 		options.getAudioOptions().setNeedsMusic(true);

@@ -38,6 +38,7 @@ import com.dalvanor.otome.engine.MultiSceneActivity;
 
 import common.CSprite;
 import common.ClearData;
+import common.Constants;
 import common.CurrentData;
 import common.SettingData;
 import common.ShopData;
@@ -1858,7 +1859,7 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 		    		rrY = 0.01f;
 		    	}
 	    		rY = rY + rrY;
-		    	if (rX < 0 && 480.0f >= spWidth + spX*spScaleX){
+		    	if (rX < 0 && Constants.CAMERA_WIDTH >= spWidth + spX*spScaleX){
 		    		rX = 1.0f;
 		    	}else if (rX > 0 && 0 <= spX){
 		    		rX = -1.0f;
@@ -2202,7 +2203,7 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 				}
 				spAnime.setPosition(spAnime.getX()+5.0f, spAnime.getY());
 				
-				if (spAnime.getX() > 480.0f){
+				if (spAnime.getX() > Constants.CAMERA_WIDTH){
 					//終了
 					if(timer != null){
 						timer.cancel();
