@@ -304,11 +304,11 @@ public class Convertor {
 			//とりあえずエフェクトなしを渡す。
 			return 0;
 		}
-		// Only ES0001 gives 10; any other ES id, a wrong prefix or a missing name gives 0, meaning
-		// no effect.
+		// Only ES0001 gives ES_BLACKOUT; any other ES id, a wrong prefix or a missing name gives 0,
+		// meaning no effect.
 		if(effectId.equals("ES0001"))
 		{
-			return 10;
+			return Constants.ES_BLACKOUT;
 		}
 		return 0;
 	}

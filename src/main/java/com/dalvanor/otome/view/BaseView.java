@@ -865,14 +865,14 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 							timerSerif.cancel();
 							timerSerif = null;
 						}
-						if (serif.effectId ==1){
+						if (serif.effectId ==Constants.EF_SMALL){
 							textSerifSmall.setText(serif.Text);
 							textSerifSmall.setText("");
 							attachChild(textSerifSmall);
 							textSerifSmall.setVisible(true);
 							timerSerif = new Timer();
 							timerSerif.schedule(new serifType(textSerifSmall, serif.Text), 0, intervalSp);
-						}else if (serif.effectId ==2){
+						}else if (serif.effectId ==Constants.EF_BIG){
 							textSerifBig.setText(serif.Text);
 							textSerifBig.setText("");
 							attachChild(textSerifBig);
@@ -947,15 +947,15 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 						this.showCharImageC(charactor.GetCharactorFaceFile(),charactor.Size);
 						cData.charCSize = charactor.Size;
 						// The fade-in plays only when the center character changed or its size
-						// changed. EffectId 10 adds 0.02 alpha every 3 ms (about 150 ms) and 11
+						// changed. EF_FUWA adds 0.02 alpha every 3 ms (about 150 ms) and EF_FUNWA
 						// every 10 ms (about 500 ms). spFuwaIn then calls nextItem.
 						if (!isAlready || sizePast != charactor.Size){
 							//飛び込みアニメあり
-							if (charactor.EffectId == 10){
+							if (charactor.EffectId == Constants.EF_FUWA){
 					            timer = new Timer();
 						    	timer.schedule(new spFuwaIn(spCharImageC), 0, 3);		
 						    	return;
-							}else if (charactor.EffectId == 11){
+							}else if (charactor.EffectId == Constants.EF_FUNWA){
 					            timer = new Timer();
 						    	timer.schedule(new spFuwaIn(spCharImageC), 0, 10);	
 						    	return;
@@ -1031,7 +1031,7 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 				if (nextItem instanceof TeropText) {
 
 					TeropText textItem = (TeropText) nextItem;
-					if (textItem.Effect == 20){
+					if (textItem.Effect == Constants.EF_TYPE){
 						//朗読
 						labelTerop.setAlpha(0.0f);
 						// The full text is centered first so its position is fixed. Typing then
@@ -1247,9 +1247,9 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 				// transition task swaps it. A save during the transition (625 reads
 				// spBack.getFileName) therefore records the new background.
 				spBack.setFileName(changeSceneItem.GetBackFile());
-				// Effect 10 fades through black. Every other value slides a black cover across the
+				// ES_BLACKOUT fades through black. Every other value slides a black cover across the
 				// screen. Neither calls nextItem here; the task does when it finishes.
-				if(changeSceneItem.effectId == 10){
+				if(changeSceneItem.effectId == Constants.ES_BLACKOUT){
 					//暗転で変更
 					timer = new Timer();
 			    	timer.schedule(new blackOutBack(changeSceneItem.GetBackFile(),true,changeSceneItem.nightMode), 0, 10);

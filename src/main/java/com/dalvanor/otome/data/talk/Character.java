@@ -3,6 +3,7 @@ package com.dalvanor.otome.data.talk;
 import com.dalvanor.otome.data.base.BaseItem;
 import com.dalvanor.otome.data.common.Clog;
 
+import common.Constants;
 import common.Convertor;
 
 /**
@@ -14,7 +15,7 @@ public class Character extends BaseItem {
 	public String FaceId = "FA_SMILE";
 	public char PositionCRL = 'C';
 	public char Size = 'M';
-	public int EffectId = 10;
+	public int EffectId = Constants.EF_FUWA;
 
 	@Override
 	public void init(String[] args) throws Exception {
@@ -44,19 +45,19 @@ public class Character extends BaseItem {
 			}
 		}
 		// Unlike the fields above, an empty args[5] is not skipped. It reaches the log branch and
-		// leaves EffectId at 10.
+		// leaves EffectId at EF_FUWA.
 		if(args.length>5){
 			if(args[5].equals("右から")){
-				EffectId=30;
+				EffectId=Constants.EF_RKARA;
 			}
 			else if(args[5].equals("左から")){
-				EffectId=20;
+				EffectId=Constants.EF_LKARA;
 			}
 			else if(args[5].equals("ふわ")){
-				EffectId=10;
+				EffectId=Constants.EF_FUWA;
 			}
 			else if(args[5].equals("ふわー")){
-				EffectId=11;
+				EffectId=Constants.EF_FUNWA;
 			}
 			else{
 				Clog.d(String.format("Characterに右から、左から、ふわ、ふわー以外のエフェクトが指定されました。(%s)", args[5]));

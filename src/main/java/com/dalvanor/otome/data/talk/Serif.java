@@ -3,6 +3,7 @@ package com.dalvanor.otome.data.talk;
 import com.dalvanor.otome.data.base.BaseItem;
 import com.dalvanor.otome.data.common.Clog;
 
+import common.Constants;
 import common.Convertor;
 import common.CurrentData;
 import common.SettingData;
@@ -61,11 +62,11 @@ public class Serif extends BaseItem {
 		
 		if(args.length>4&&!"".equals(args[4])){
 			if(args[4].equals("SMALL")){
-				effectId=1;
+				effectId=Constants.EF_SMALL;
 				maxCount=25;
 			}
 			else if(args[4].equals("BIG")){
-				effectId=2;
+				effectId=Constants.EF_BIG;
 				maxCount=8;
 			}
 		}

@@ -3,11 +3,13 @@ package com.dalvanor.otome.data.terop;
 import com.dalvanor.otome.data.base.BaseItem;
 import com.dalvanor.otome.data.common.Clog;
 
+import common.Constants;
+
 public class TeropText extends BaseItem {
 	/**
-	 * The default 10 equals the EF_FUWA value, so omitting the third field behaves like EF_FUWA.
+	 * Omitting the third field gives EF_FUWA.
 	 */
-	public int Effect = 10;
+	public int Effect = Constants.EF_FUWA;
 	public String Text;
 	public boolean isWhite = false;
 
@@ -25,8 +27,8 @@ public class TeropText extends BaseItem {
 		// Fields after the third are ignored.
 		if(spText.length > 2){
 			str = spText[2];
-			if("EF_TYPE".equals(str) || "タイプ".equals(str)){ Effect = 20; }
-			else if("EF_FUWA".equals(str) || "ふわ".equals(str)){ Effect = 10;  }
+			if("EF_TYPE".equals(str) || "タイプ".equals(str)){ Effect = Constants.EF_TYPE; }
+			else if("EF_FUWA".equals(str) || "ふわ".equals(str)){ Effect = Constants.EF_FUWA;  }
 			else {
 				Clog.d(String.format("teropTextのEffectに未知の項目(%s)が指定されました。",str));
 				throw new Exception(String.format("W teropTextのEffectに未知の項目(%s)が指定されました。",str));
