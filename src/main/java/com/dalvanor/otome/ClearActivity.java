@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import common.Constants;
 import common.CurrentData;
 
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class ClearActivity extends Activity{
 	                mPlayer.stop();
 
 	                // 0:タイトル  1:ループ  2:自分のアクティビティを終了させ、全てのアクティビティ終了→タイトル 3:データロードで復活した場合
-	                setResult(2);
+	                setResult(Constants.TO_TOP);
 	                finish();
 	            }
 	        });
@@ -179,7 +180,7 @@ public class ClearActivity extends Activity{
 			//BGMをストップする
             mPlayer.stop();
 			// 0:タイトル  1:ループ  2:自分のアクティビティを終了させ、全てのアクティビティ終了→タイトル 3:データロードで復活した場合
-			this.setResult(2);
+			this.setResult(Constants.TO_TOP);
 			finish();
 			// Back ends the screen with the same result code as the return button, so the caller
 			// sees 2 either way.

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import common.CListItem;
+import common.Constants;
 import common.CurrentData;
 import common.ShopData;
 import common.itemArrayAdapterImage;
@@ -21,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists save slots Data0 to Data9. Tapping a filled slot loads it into CurrentData and returns
- * result 3 to the caller.
+ * RE_START to the caller.
  */
 public class LoadDataActivity extends Activity {
 
@@ -157,8 +158,8 @@ public class LoadDataActivity extends Activity {
 		cData.readFile(loadPath);
 
 		// 0:タイトル  1:ループ  2:自分のアクティビティを終了させ、全てのアクティビティ終了→タイトル 3:データロードで復活した場合
-		setResult(3);
-        // The caller receives 3 and resumes from the data just loaded.
+		setResult(Constants.RE_START);
+        // The caller receives RE_START and resumes from the data just loaded.
         finish();
 
 	}

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.dalvanor.otome.view.StartActivity;
 
+import common.Constants;
 import common.CurrentData;
 import common.ShopData;
 
@@ -276,12 +277,12 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Result code 3 means play from the beginning; MenuActivity passes it up unchanged.
+	 * RE_START means play from the beginning; MenuActivity passes it up unchanged.
 	 */
 	@Override
 	protected void onActivityResult( int requestCode, int resultCode, Intent data ){
 		// 「始めからプレイ」
-		if( resultCode == 3 ){
+		if( resultCode == Constants.RE_START ){
 			Intent intent = new Intent( this, StartActivity.class );
 			startActivityForResult( intent, 0 );
 		}

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import common.Constants;
 import common.CurrentData;
 import common.ShopData;
 
@@ -341,22 +342,22 @@ public class MenuActivity extends Activity {
 
 
 	/**
-	 * Codes 1, 2 and 3 are passed back to the caller unchanged and this menu closes, so the stack
-	 * unwinds until some screen handles them. Codes 1 and 3 also stop the BGM; code 2 leaves it
-	 * playing.
+	 * TO_STORY, TO_TOP and RE_START are passed back to the caller unchanged and this menu closes,
+	 * so the stack unwinds until some screen handles them. TO_STORY and RE_START also stop the
+	 * BGM; TO_TOP leaves it playing.
 	 */
 	@Override
 	protected void onActivityResult( int requestCode, int resultCode, Intent data ){
-		if( resultCode == 2 ){ //「メインメニューに戻る」で返す
+		if( resultCode == Constants.TO_TOP ){ //「メインメニューに戻る」で返す
 			setResult( resultCode );
 			finish();
 		}
-		if( resultCode == 1 ){ //「もう一度」
+		if( resultCode == Constants.TO_STORY ){ //「もう一度」
 			CurrentData.stopMusic();
 			setResult( resultCode );
 			finish();
 		}
-		if( resultCode == 3 ){ //「始めからプレイ」
+		if( resultCode == Constants.RE_START ){ //「始めからプレイ」
 			CurrentData.stopMusic();
 			setResult( resultCode );
 			finish();

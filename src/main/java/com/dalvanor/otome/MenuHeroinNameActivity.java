@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import common.Constants;
 import common.SettingData;
 
 /**
@@ -98,9 +99,8 @@ public class MenuHeroinNameActivity extends Activity {
 		    	
 		        @Override
 		        public void onClick(DialogInterface dialog, int which) {
-		        	// RESULT_CANCELED is 0, so this returns 3. The chapter screens forward 3 to
-		        	// their own caller and close as well.
-		        	setResult(Activity.RESULT_CANCELED + 3);
+		        	// The chapter screens forward RE_START to their own caller and close as well.
+		        	setResult(Constants.RE_START);
 	        		finish();
 		        }
 		    }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import common.CListItem;
+import common.Constants;
 import common.CurrentData;
 import common.ShopData;
 import common.itemArrayAdapterImage;
@@ -169,9 +170,9 @@ public class SaveDataActivity extends Activity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// Result 1 is the code SelectChapterCharActivity treats as a return
+							// TO_STORY is the code SelectChapterCharActivity treats as a return
 							// from the save screen.
-							setResult(Activity.RESULT_CANCELED + 1);
+							setResult(Constants.TO_STORY);
 							finish();
 						}
 					});
@@ -203,7 +204,7 @@ public class SaveDataActivity extends Activity {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											setResult(Activity.RESULT_CANCELED + 1);
+											setResult(Constants.TO_STORY);
 											finish();
 										}
 									});

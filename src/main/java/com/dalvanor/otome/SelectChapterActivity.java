@@ -19,6 +19,7 @@ import com.dalvanor.otome.view.BaseActivity;
 
 import common.CListItem;
 import common.ClearData;
+import common.Constants;
 import common.CurrentData;
 import common.ItemArrayAdapter;
 import common.SettingData;
@@ -191,15 +192,15 @@ public class SelectChapterActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		// Codes 2 and 3 are passed up unchanged so every chapter screen above closes in turn.
-		if (resultCode == Activity.RESULT_CANCELED + 2) {
+		// TO_TOP and RE_START are passed up unchanged so every chapter screen above closes in turn.
+		if (resultCode == Constants.TO_TOP) {
 			setResult(resultCode);
 			finish();
-		} else if (resultCode == Activity.RESULT_CANCELED + 3) {
+		} else if (resultCode == Constants.RE_START) {
 			// 名前変更画面から戻ってきたときの対処
 			setResult(resultCode);
 			finish();
-		} else if (resultCode == Activity.RESULT_CANCELED + 4) {
+		} else if (resultCode == Constants.TO_MENU) {
 			finish();
 		}
 

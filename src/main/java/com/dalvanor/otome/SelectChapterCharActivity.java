@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import common.CListItem;
+import common.Constants;
 import common.CurrentData;
 import common.ShopData;
 import common.itemArrayAdapterImage;
@@ -143,18 +144,18 @@ public class SelectChapterCharActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		// Codes 1 (save), 2 and 3 (name change) are forwarded to the caller and close this screen.
+		// TO_STORY (save), TO_TOP and RE_START (name change) are forwarded to the caller and close this screen.
 		// The flag keeps onPause from stopping music during the switch.
-		if (resultCode == Activity.RESULT_CANCELED + 2) {
+		if (resultCode == Constants.TO_TOP) {
 			setResult(resultCode);
 			isActivityChanging = true;
 			finish();
-		} else if (resultCode == Activity.RESULT_CANCELED + 3) {
+		} else if (resultCode == Constants.RE_START) {
 			// 名前変更画面から戻ってきたときの対処
 			setResult(resultCode);
 			isActivityChanging = true;
 			finish();
-		} else if (resultCode == Activity.RESULT_CANCELED + 1) {
+		} else if (resultCode == Constants.TO_STORY) {
 			// セーブ画面から戻ってきたとき
 			setResult(resultCode);
 			isActivityChanging = true;

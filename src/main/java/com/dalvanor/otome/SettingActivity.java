@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import common.Constants;
 import common.CurrentData;
 import common.SettingData;
 import common.ShopData;
@@ -166,7 +167,7 @@ public class SettingActivity extends Activity {
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode,final Intent data) {
 
-		if(resultCode == 3){
+		if(resultCode == Constants.RE_START){
 			setResult(resultCode);
 			finish();
 		}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.android.vending.billing.IInAppBillingService;
 
 import common.ClearData;
+import common.Constants;
 import common.CurrentData;
 import common.ShopData;
 
@@ -67,7 +68,7 @@ public class ShopActivity extends Activity
             public void onClick(View v)
             {
                 isActivityChanging = true;
-                setResult(4);
+                setResult(Constants.TO_MENU);
                 finish();
             }
         });
@@ -609,7 +610,7 @@ public class ShopActivity extends Activity
                     Log.d("I", item + "の購入が完了しました。," + productId + "," + payload);
 
                     //MENUの購入ボタンが押せなくなる
-                    setResult(1);
+                    setResult(Constants.TO_STORY);
                     finish();
 
                 } catch (JSONException e) {

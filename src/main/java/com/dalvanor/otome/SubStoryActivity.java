@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dalvanor.otome.view.BaseActivity;
 
 import common.CListItem;
+import common.Constants;
 import common.CurrentData;
 import common.ShopData;
 import common.itemArrayAdapterImage;
@@ -166,10 +167,10 @@ public class SubStoryActivity extends Activity {
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode,final Intent data) {
 
-		if(resultCode == 2){
+		if(resultCode == Constants.TO_TOP){
 			setResult(resultCode);
 			finish();
-		}else if(resultCode == 3){
+		}else if(resultCode == Constants.RE_START){
 			setResult(resultCode);
 			finish();
 		}

@@ -24,6 +24,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.dalvanor.otome.view.BaseActivity;
 
 import common.CListItem;
+import common.Constants;
 import common.CurrentData;
 import common.ShopData;
 import common.itemArrayAdapterImage;
@@ -366,10 +367,10 @@ public class SubStoryCharActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 2) {
+		if (resultCode == Constants.TO_TOP) {
 			setResult(resultCode);
 			finish();
-		} else if (resultCode == 3) {
+		} else if (resultCode == Constants.RE_START) {
 			setResult(resultCode);
 			finish();
 		}
@@ -388,7 +389,7 @@ public class SubStoryCharActivity extends Activity {
 					String dp = jo.getString("developerPayload");
 					Log.d("I", get(sku) + "の購入が完了しました。,"
 							+ sku + "," + dp);
-					setResult(1);
+					setResult(Constants.TO_STORY);
 					finish();
 				} catch (JSONException e) {
 					Log.d("E", "Failed to parse purchase data.");

@@ -46,10 +46,10 @@ public class BaseActivity extends MultiSceneActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		switch(keyCode){
-			// Result 2 tells StartActivity to finish as well.
+			// TO_TOP tells StartActivity to finish as well.
 			case KeyEvent.KEYCODE_BACK:
 				if( view != null ) view.CloseView();
-				setResult(2);
+				setResult(Constants.TO_TOP);
 				BaseActivity.this.finish();
 				return super.onKeyDown(keyCode, event);
 		}
@@ -76,18 +76,18 @@ public class BaseActivity extends MultiSceneActivity {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent i)
 	{
-		// Result 1 keeps this activity open. Results 2 and 3 close the view and pass the same code
-		// up, and the caller finishes on both.
-		if( resultCode == 1 )
+		// TO_STORY keeps this activity open. TO_TOP and RE_START close the view and pass the same
+		// code up, and the caller finishes on both.
+		if( resultCode == Constants.TO_STORY )
 		{	
 		}
-		else if( resultCode == 2 )
+		else if( resultCode == Constants.TO_TOP )
 		{
 			if( view != null ) view.CloseView();
 			setResult(resultCode);
 			BaseActivity.this.finish();
 		}
-		else if( resultCode == 3 )
+		else if( resultCode == Constants.RE_START )
 		{
 			if( view != null ) view.CloseView();
 			setResult(resultCode);

@@ -80,7 +80,7 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 
 		/**
 		 * Fonts are cleared first. If the static data is not alive, the activity finishes with
-		 * result 2 before any sprite field is set.
+		 * TO_TOP before any sprite field is set.
 		 */
 		@Override
 		public void init() {
@@ -89,7 +89,7 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 			if (!CurrentData.isStaticLive) {
 				//初期化エラーの場合
 				CloseView();
-				getBaseActivity().setResult(2);
+				getBaseActivity().setResult(Constants.TO_TOP);
 				getBaseActivity().finish();
 				return;
 			}

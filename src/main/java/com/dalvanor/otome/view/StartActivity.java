@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 
 import com.dalvanor.otome.R;
 
+import common.Constants;
 import common.CurrentData;
 
 import java.io.IOException;
@@ -115,14 +116,14 @@ public class StartActivity extends Activity {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent i)
 	{
-		// Results 2 and 3 pass up and close this screen. Any other code leaves character selection
+		// TO_TOP and RE_START pass up and close this screen. Any other code leaves character selection
 		// open.
-		if( resultCode == 2 )
+		if( resultCode == Constants.TO_TOP )
         {
 	        setResult(resultCode);
 	        finish();
         }
-		else if( resultCode == 3 )
+		else if( resultCode == Constants.RE_START )
         {
 	        setResult(resultCode);
 	        finish();
