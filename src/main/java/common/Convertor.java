@@ -32,26 +32,26 @@ public class Convertor {
 	
 /**
  * コンバーターを初期化します。
- * @param cla
+ * @param activity
  */
-	public static void init(Activity cla){
+	public static void init(Activity activity){
 		
 		// Repeat calls do nothing once anything is loaded; if the file yields no entries, each
 		// call reads it again.
 		if(map.isEmpty()){
-			ReadFile(cla);
+			ReadFile(activity);
 		}
 	}
 	
 	
 /**
  * マップファイルを読み込みます。
- * @param cla
+ * @param activity
  */
 	
-	private static void ReadFile(Activity cla){
+	private static void ReadFile(Activity activity){
 		
-		 AssetManager as  = cla.getResources().getAssets();
+		 AssetManager as  = activity.getResources().getAssets();
 		 InputStream istr = null; 
 		
 			try {
@@ -208,21 +208,21 @@ public class Convertor {
 	 */
 	public static String ConvertToSoundId(String label) {
 
-		String spellId = "";
+		String soundId = "";
 
 		//マッピングデータ存在テスト
 		if(!map.containsKey(label)){
 			Clog.d(String.format("音楽に存在しないName:(%s)が指定されました。",label));
 		}else{
-			spellId = map.get(label);
+			soundId = map.get(label);
 		}
 
 		//プリフィックステスト  引数が間違っていた場合もここでテスト可能。
-		if(!spellId.startsWith("BG") && !spellId.startsWith("SE")){
-			Clog.d(String.format("プリフィックスにSE以外のSoundId(%s)が指定されました。(%s) ",spellId,label));
+		if(!soundId.startsWith("BG") && !soundId.startsWith("SE")){
+			Clog.d(String.format("プリフィックスにSE以外のSoundId(%s)が指定されました。(%s) ",soundId,label));
 		}
 
-		return spellId;
+		return soundId;
 	}
 
 	/**

@@ -304,9 +304,9 @@ public class CurrentData {
 		currentData.logLists = new ArrayList<String>();
 		if (!logstr.equals("")) {
 			try {
-				JSONArray israyList = new JSONArray(logstr);
-				for (int i = 0; i < israyList.length(); i++) {
-					currentData.logLists.add(israyList.getString(i));
+				JSONArray logArray = new JSONArray(logstr);
+				for (int i = 0; i < logArray.length(); i++) {
+					currentData.logLists.add(logArray.getString(i));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -438,18 +438,18 @@ public class CurrentData {
 		
 		// Copied first because readFile below reloads the cleared "Data" and sets every latest
 		// flag to 0.
-		int temp1 = sharuLastFlag0;
-		int temp2 = sharuLastFlag1;
-		int temp3 = sharuLastFlag2;
-		int temp4 = sharuLastFlag3;
-		int temp5 = sharuLastFlag4;
+		int sharuLast0 = sharuLastFlag0;
+		int sharuLast1 = sharuLastFlag1;
+		int sharuLast2 = sharuLastFlag2;
+		int sharuLast3 = sharuLastFlag3;
+		int sharuLast4 = sharuLastFlag4;
 		
-		int temp6 = eriLastFlag0;
-		int temp7 = eriLastFlag1;
-		int temp8 = eriLastFlag2;
+		int eriLast0 = eriLastFlag0;
+		int eriLast1 = eriLastFlag1;
+		int eriLast2 = eriLastFlag2;
 		
-		int temp9 = meruLastFlag0;
-		int temp10 = meruLastFlag1;
+		int meruLast0 = meruLastFlag0;
+		int meruLast1 = meruLastFlag1;
 		
 		SharedPreferences shared = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
@@ -478,18 +478,18 @@ public class CurrentData {
 		readFile();
 		
 		// 最新フラグ取り戻し
-		sharuLastFlag0 = temp1;
-		sharuLastFlag1 = temp2;
-		sharuLastFlag2 = temp3;
-		sharuLastFlag3 = temp4;
-		sharuLastFlag4 = temp5;
+		sharuLastFlag0 = sharuLast0;
+		sharuLastFlag1 = sharuLast1;
+		sharuLastFlag2 = sharuLast2;
+		sharuLastFlag3 = sharuLast3;
+		sharuLastFlag4 = sharuLast4;
 		
-		eriLastFlag0 = temp6;
-		eriLastFlag1 = temp7;
-		eriLastFlag2 = temp8;
+		eriLastFlag0 = eriLast0;
+		eriLastFlag1 = eriLast1;
+		eriLastFlag2 = eriLast2;
 		
-		meruLastFlag0 = temp9;
-		meruLastFlag1 = temp10;
+		meruLastFlag0 = meruLast0;
+		meruLastFlag1 = meruLast1;
 		
 		// 最新フラグをセット
 		saveFile();

@@ -200,11 +200,11 @@ public class MainActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute( Integer nyuShioriCount ){
+		protected void onPostExecute( Integer refillResult ){
 			// Codes from doInBackground: -2 when the refill threw, 0 when nothing was added, 1 for
 			// a plain refill, 2 when the refill was capped at four. Any other nonzero value shows
 			// the dialog with no message.
-			if( nyuShioriCount == -2 ){
+			if( refillResult == -2 ){
 				// 現在時刻取得不可
 			    AlertDialog.Builder builder = new AlertDialog.Builder( mainActivity );
 			    builder.setCancelable( true );
@@ -221,15 +221,15 @@ public class MainActivity extends Activity {
 			    builder.show();
 			    return;
 			}
-			if( nyuShioriCount != 0 ){
+			if( refillResult != 0 ){
 				// 追加しおりを表示
 			    AlertDialog.Builder builder = new AlertDialog.Builder( mainActivity );
 			    builder.setCancelable( true );
 			    builder.setTitle( "お知らせ");
-			    if( nyuShioriCount == 1 ){
+			    if( refillResult == 1 ){
 			    	builder.setMessage( "しおりを4枚補充しました。" );
 			    }
-			    if( nyuShioriCount == 2 ){
+			    if( refillResult == 2 ){
 			    	builder.setMessage(
 			    			"しおりを4枚補充しました。\n" +
 			                "（４枚超えた分は切り捨てられました）" );

@@ -57,8 +57,8 @@ public class ShopActivity extends Activity
         setContentView(R.layout.activity_shop);
 
         TextView mainMessage = (TextView) findViewById(R.id.textViewTitle);
-        Typeface nagaMaJin = Typeface.createFromAsset(getAssets(), "font/azuki.ttf");
-        mainMessage.setTypeface(nagaMaJin);
+        Typeface tf = Typeface.createFromAsset(getAssets(), "font/azuki.ttf");
+        mainMessage.setTypeface(tf);
         mainMessage.setTextSize(24);
         mainMessage.setTextColor(Color.parseColor("#a7111111"));
 
@@ -704,11 +704,11 @@ public class ShopActivity extends Activity
         }
     }
 
-    private void alert(String star) {
+    private void alert(String message) {
         android.app.AlertDialog.Builder ad = new android.app.AlertDialog.Builder(this);
         ad.setCancelable(false);
         ad.setTitle("お知らせ");
-        ad.setMessage(star);
+        ad.setMessage(message);
         ad.setNegativeButton("OK",new DialogInterface.OnClickListener(){public void onClick(DialogInterface dialog, int whichButton){}});
         ad.show();
     }

@@ -151,9 +151,9 @@ public class SubStoryCharActivity extends Activity {
 		String hero = null;
 		String scene = null;
 		// 空行の位置（その次の行がエピローグの説明）
-		int inday = 0;
+		int blankRow = 0;
 		if (story == 0) {
-			inday = 3;
+			blankRow = 3;
 			if (position == 0) {
 				if (sData.isEpiS01 == false) {
 					alertForBuy(isEpiS01, "エピローグ（エド編）");
@@ -182,7 +182,7 @@ public class SubStoryCharActivity extends Activity {
 				scene = "TE00001";
 			}
 		} else if (story == 1) {
-			inday = 2;
+			blankRow = 2;
 			if (position == 0) {
 				if (sData.isEpiE01 == false) {
 					alertForBuy(isEpiE01, "エピローグ（ヴォルフ編）");
@@ -202,14 +202,14 @@ public class SubStoryCharActivity extends Activity {
 				scene = "TE00001";
 			}
 		} else if (story == 2) {
-			inday = 1;
+			blankRow = 1;
 			if (position == 0) {
 				sub = "substory_ep_m01";
 				hero = "CH0004";
 				scene = "TE00001";
 			}
 		} else if (story == 3) {
-			inday = 3;
+			blankRow = 3;
 			if (position == 0) {
 				if (sData.isEpiSonogo1S02 == false) {
 					alertForBuy(isEpiSonogo1S02, "エピローグその後（ディルク編）");
@@ -238,11 +238,11 @@ public class SubStoryCharActivity extends Activity {
 				scene = "TA00010";
 			}
 		}
-		if (position == inday) {
+		if (position == blankRow) {
 			return;
 		}
 
-		if (position == inday + 1) {
+		if (position == blankRow + 1) {
 			if (story == 3) {
 				Intent intent = new Intent(this, FaqActivity.class);
 				intent.putExtra("URL", "http://manual.example/koicha/manu/substory_sonogo_01.html");

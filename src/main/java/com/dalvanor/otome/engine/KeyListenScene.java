@@ -158,9 +158,9 @@ public abstract class KeyListenScene extends Scene {
 	public void replaceImage(CSprite oldSprite, CSprite newSprite)
 	{
 		// oldSprite must be attached, because a null parent throws at the next line.
-		IEntity args = oldSprite.getParent();
+		IEntity parent = oldSprite.getParent();
 		oldSprite.getParent().detachChild(oldSprite);
-		args.attachChild(createCSpriteSameIphone(newSprite.getFileName(),
+		parent.attachChild(createCSpriteSameIphone(newSprite.getFileName(),
 				(int)oldSprite.getX(), (int)oldSprite.getY(), (int)oldSprite.getWidth(), (int)oldSprite.getHeight()));
 	}
 	
