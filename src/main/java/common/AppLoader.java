@@ -143,7 +143,7 @@ public class AppLoader extends AsyncTask<String, Integer,Long>{
         }
 
         //戻り値でこのスレッドの戻り値を指定します。
-        return (long) 123;
+        return 123L;
     }
 
     private void downLoadFile(String url) throws IOException {

@@ -50,8 +50,8 @@ public class CListItem {
 
         // タイトルが２５文字を超える場合、カットする
         if(isTextSlice) {
-            if (text.length() > (25)) {
-                text = text.substring(0, (25)) + "…";
+            if (text.length() > 25) {
+                text = text.substring(0, 25) + "…";
             }
         }
 

@@ -121,8 +121,7 @@ public class LoadDataActivity extends Activity {
         if(ShopData.getInstance(this).isAllFuncFree){
 			TextView textViewAttention = (TextView)findViewById(R.id.textViewAttention);
 			textViewAttention.setVisibility(View.INVISIBLE);
-			Button button2_tran = (Button)findViewById(R.id.buttonReleaseFunc);
-			button2_tran.setVisibility(View.INVISIBLE);
+			button2.setVisibility(View.INVISIBLE);
         } else {
         	// 機能が拡張されていない場合は、リストを隠して注意文を表示する
     		LoadDataActivity.this.listView.setVisibility(View.INVISIBLE);

@@ -505,9 +505,9 @@ public class ShopActivity extends Activity
                     startIntentSenderForResult(pi.getIntentSender(),
                             1001,
                             dataIntent,
-                            Integer.valueOf(0).intValue(),
-                            Integer.valueOf(0).intValue(),
-                            Integer.valueOf(0).intValue());
+                            0,
+                            0,
+                            0);
                     //結果はonActivityResultが呼ばれる
                     break;
                 //キャンセルされた

@@ -310,7 +310,7 @@ public class SubStoryCharActivity extends Activity {
 				PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 				IntentSender intentSender = pendingIntent.getIntentSender();
 				startIntentSenderForResult(intentSender, 1001, new Intent(),
-						Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+						0, 0, 0);
 			} else if (RESPONSE_CODE == 1) {
 				// ユーザがキャンセルした場合
 				Log.d("I", "購入がキャンセルされました");

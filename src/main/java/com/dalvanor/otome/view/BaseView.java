@@ -1058,9 +1058,7 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 						placeToCenter(labelTerop);
 						sortView();
 						timer = new Timer();
-						boolean isCharacter = isHayaokuri;
-						long interval = 400;
-						timer.schedule(new teropFuwa(), 0, interval);
+						timer.schedule(new teropFuwa(), 0, 400);
 					}
 				} else if (nextItem instanceof TeropTime) {
 					TeropTime timeItem = (TeropTime) nextItem;

@@ -13,10 +13,8 @@ public class FontCache {
 	private static Hashtable<String, Font> fontCache = new Hashtable<String, Font>();
 	
 	public static Font get(int size, int color, MultiSceneActivity baseActivity){
-		String _size = String.valueOf(size);
-		String _color = String.valueOf(color);
 		// The font file is fixed, so size and color alone identify a Font.
-		String key = _size + "-" + _color;
+		String key = size + "-" + color;
 		Font value = fontCache.get(key);
 		// A failed creation caches nothing, so the next call for the same key tries again.
 		if(value == null){
