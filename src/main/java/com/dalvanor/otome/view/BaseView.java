@@ -236,7 +236,7 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 
 			attachChild(textSerifName);
 
-			// Heroine scale and position must match the copies in nextTalkItem at 663–686.
+			// Heroine scale and position must match the copies in nextTalkItem.
 			if ("CH0002".equals(heroinId)){
 				spHeroin = getSprite("CH0002_FA_SMILE.png");
 				spHeroin.setScale(0.45f);
@@ -428,8 +428,8 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 						//夜２
 						setNightImage("夜２");
 					}
-					// The saved Serif is replayed by nextItem at 426 and logged again, so its old
-					// entry is dropped first. From here on, logStrs and cData.logLists are the
+					// The saved Serif is replayed by the nextItem below and logged again, so its
+					// old entry is dropped first. From here on, logStrs and cData.logLists are the
 					// same list object.
 					if (cData.logLists != null && cData.logLists.size()>0){
 						cData.logLists.remove(cData.logLists.size()-1);
@@ -812,7 +812,7 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 							logStrs.remove(0);
 						}
 						// The name なし marks narration. It is logged without a name, and the name
-						// box is hidden at 800.
+						// box is hidden below.
 						if ("なし".equals(serif.CharName)){
 							logStrs.add(serif.Text.replace("\n", ""));
 						}else{
@@ -1242,8 +1242,8 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 				attachChild(spBackWhite);
 				ChangeScene changeSceneItem = (ChangeScene) nextItem;
 				// The new name is set at once, while the old image stays on screen until the
-				// transition task swaps it. A save during the transition (625 reads
-				// spBack.getFileName) therefore records the new background.
+				// transition task swaps it. A save during the transition (nextTalkItem
+				// reads spBack.getFileName) therefore records the new background.
 				spBack.setFileName(changeSceneItem.GetBackFile());
 				// ES_BLACKOUT fades through black. Every other value slides a black cover across the
 				// screen. Neither calls nextItem here; the task does when it finishes.
@@ -2168,7 +2168,7 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 			public void run() {
 				if (isBlackSlide){
 					// The black sprite starts at x = -600 and moves 10 px per tick while sliding
-					// in (2024 and 2027 both add 5). It reaches 0 after 60 ticks, about 0.6 s at
+					// in (both moves below add 5). It reaches 0 after 60 ticks, about 0.6 s at
 					// 10 ms.
 					if (spAnime.getX() >= 0){
 						if (waitCount == 0){							
@@ -2302,8 +2302,8 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 			if (timerSp != null){	
 				timerSp = null;
 	    		timerSp = new Timer();
-	    		// The restarted slide ticks every 100 ms, not every 10 ms as at 1207. After a
-	    		// pause it therefore moves and fades at a tenth of its first speed.
+	    		// The restarted slide ticks every 100 ms, not every 10 ms as in nextCommonItem.
+	    		// After a pause it therefore moves and fades at a tenth of its first speed.
 	    		timerSp.schedule(new downSp(), 0, 100);
 			}
 		}
@@ -2793,7 +2793,7 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 	    public void run() {
 	        try {
 	            // Volume drops 0.002 every 15 ms. From 1.0 this takes 500 ticks, about 7.5 s,
-	            // before the next file starts with the same BG rule as 1078.
+	            // before the next file starts with the same BG rule as nextCommonItem.
 	            if (0.001 > music.getVolume()) {
 	            	//まず音をきる
 	            	music.stop();
@@ -2855,7 +2855,7 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 	
 	/**
 	 * 夜 uses kon.png at 0.45 and 夜２ uses black.png at 0.6. Any other value, null included, hides
-	 * the overlay. These alphas are read back at 777.
+	 * the overlay. These alphas are read back in nextTalkItem.
 	 */
 	private void setNightImage(String nightMode) {
 		if ("夜".equals(nightMode)){
