@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 		((Button) findViewById( R.id.buttonNews )).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {
-				clickSetting();
+				clickMenu();
 			}
 		});
 
@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
 		startActivityForResult( intent, 0 );
 	}
 
-	public void clickSetting(){
+	public void clickMenu(){
 
 		isActivityChanging = true;
 		mediaPlayer.start();

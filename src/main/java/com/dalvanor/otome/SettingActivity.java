@@ -47,7 +47,7 @@ public class SettingActivity extends Activity {
 
         Button returnButton = (Button) findViewById(R.id.buttonReturn);
         returnButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View data) {
+            public void onClick(View v) {
             	isActivityChanging = true;
                 finish();
             }
@@ -65,7 +65,7 @@ public class SettingActivity extends Activity {
 
 	    Button changeHeroinButton = (Button) findViewById(R.id.buttonChangeHeroinName);
 	    changeHeroinButton.setOnClickListener(new View.OnClickListener() {
-	        public void onClick(View data) {
+	        public void onClick(View v) {
 	            Intent i = new Intent(SettingActivity.this, MenuHeroinNameActivity.class);
 	            //ヒロインメニューへ
 	            startActivityForResult(i, 0);
@@ -96,8 +96,8 @@ public class SettingActivity extends Activity {
 	    });
 
 
-	    RadioGroup useEriAreaRadio = (RadioGroup)findViewById(R.id.radioGroupEri);
-	    useEriAreaRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+	    RadioGroup useEriForceRadio = (RadioGroup)findViewById(R.id.radioGroupEri);
+	    useEriForceRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 	        @Override
 	        public void onCheckedChanged(RadioGroup group, int checkedId) {
 	        	if(checkedId == R.id.radioButtonEriShow){

@@ -19,7 +19,7 @@ public class Setting_SpecialThanksActivity extends Activity {
 
         Button returnButton = (Button) findViewById(R.id.buttonReturn);
         returnButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View data) {
+            public void onClick(View v) {
             	isActivityChanging = true;
                 finish();
             }

@@ -47,7 +47,7 @@ public class SubStoryActivity extends Activity {
 
         Button returnButton = (Button) findViewById(R.id.buttonReturn);
         returnButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View data) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -1337,13 +1337,13 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 				if (spLogBack.isVisible() == false) {
 
 					StringBuilder s = new StringBuilder();
-					final List<String> item2 = new ArrayList<String>(logStrs);
+					final List<String> logs = new ArrayList<String>(logStrs);
 
 					int idx = 0;
 					// Walks the log newest to oldest and inserts at position 0, so the finished
 					// text reads oldest first. It stops once more than 28 rows are used.
-					for(int i= item2.size()-1;i>=0;i--) {
-						String str = item2.get(i);
+					for(int i= logs.size()-1;i>=0;i--) {
+						String str = logs.get(i);
 						if (idx > 28){
 							break;
 						}
