@@ -1245,8 +1245,8 @@ public class BaseView extends KeyListenScene implements IOnSceneTouchListener {
 				// transition task swaps it. A save during the transition (nextTalkItem
 				// reads spBack.getFileName) therefore records the new background.
 				spBack.setFileName(changeSceneItem.GetBackFile());
-				// ES_BLACKOUT fades through black. Every other value slides a black cover across the
-				// screen. Neither calls nextItem here; the task does when it finishes.
+				// ES_BLACKOUT fades through black. Every other value slides a black cover across
+				// the screen. Neither calls nextItem here; the task does when it finishes.
 				if(changeSceneItem.effectId == Constants.ES_BLACKOUT){
 					//暗転で変更
 					timer = new Timer();
