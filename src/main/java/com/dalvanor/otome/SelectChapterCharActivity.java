@@ -144,7 +144,8 @@ public class SelectChapterCharActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		// TO_STORY (save), TO_TOP and RE_START (name change) are forwarded to the caller and close this screen.
+		// TO_STORY (save), TO_TOP and RE_START (name change) are forwarded to the caller and close
+		// this screen.
 		// The flag keeps onPause from stopping music during the switch.
 		if (resultCode == Constants.TO_TOP) {
 			setResult(resultCode);
